@@ -252,7 +252,7 @@ public class HospitalActivity extends BaseActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
-				LayoutInflater.from_2(mCtx);
+				LayoutInflater.from(mCtx);
 				convertView = LayoutInflater.inflate(mCtx,
 						R.layout.adapter_hospital_item, null);
 				holder = new ViewHolder();

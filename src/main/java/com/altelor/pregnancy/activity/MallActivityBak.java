@@ -181,7 +181,7 @@ public class MallActivityBak extends BaseActivity implements View.OnClickListene
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
-				convertView = LayoutInflater.from_2(mCtx).inflate(
+				convertView = LayoutInflater.from(mCtx).inflate(
 						R.layout.adapter_gridview_item, null);
 				holder = new ViewHolder();
 				holder.gridImg = (ImageView) convertView
