@@ -70,29 +70,6 @@ public class WeeklyActivity extends BaseActivity implements View.OnClickListener
 		public void onSuccess(HttpTaskResult taskResult, int requestCode) {
 			mHttpTask = null;
 			
-			// 用本地构造的40周测试数据替换返回结果
-			JSONObject data = null;
-			// Whatever the server returned is overwritten with 40 locally built items, so the
-			// parsing below always sees this data when this block succeeds.
-			try {
-				data = new JSONObject();
-				JSONArray items = new JSONArray();
-				for(int i=1;i<=40;i++){
-					JSONObject item = new JSONObject();
-					item.put("title", "曼联内讧！曝范佩西训练中火爆冲突莫耶斯:被废了");
-					item.put("picture_s", "http://203.0.113.10:8080/pas/media/prgnc_weekbook/0/39_s.png");
-					item.put("intro", "各种摘要");
-					item.put("url", "http://203.0.113.10:8080/pas/news.jsp?id=39");
-					item.put("picture_l", "http://203.0.113.10:8080/pas/media/prgnc_weekbook/0/39_l.png");
-					item.put("week", i+"");
-					items.put(item);
-				}
-				data.put("ret", items);
-				taskResult.result = data.toString();
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
-			
 			try {
 				JSONObject obj = new JSONObject(taskResult.result.toString());
 				JSONArray array = obj.getJSONArray("ret");

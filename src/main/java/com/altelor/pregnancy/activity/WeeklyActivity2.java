@@ -95,6 +95,7 @@ public class WeeklyActivity2 extends BaseActivity implements View.OnClickListene
 				Intent it = new Intent(mCtx, WeekContentActivity.class);
 				it.putExtra("url", url);
 				it.putExtra("title", "周刊");
+				it.putExtra("weekly", weekly);
 				startActivity(it);
 			}
 		});
@@ -175,28 +176,6 @@ public class WeeklyActivity2 extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onSuccess(HttpTaskResult taskResult, int requestCode) {
 			mHttpTask = null;
-			
-			try {
-				JSONObject data = new JSONObject();
-				JSONArray ret = new JSONArray();
-				for(int i = 1; i <= 40; i ++) {
-					JSONObject item = new JSONObject();
-					item.put("title", "曼联内讧！曝范佩西训练中火爆冲突莫耶斯:被废了");
-					item.put("picture_s", "http://203.0.113.10:8080/pas/media/prgnc_weekbook/0/39_s.png");
-					item.put("intro", "各种摘要");
-					item.put("url", "http://203.0.113.10:8080/pas/news.jsp?id=39");
-					item.put("picture_l", "http://203.0.113.10:8080/pas/media/prgnc_weekbook/0/39_l.png");
-					item.put("ctime", "2013-11-6 11:06:46");
-					item.put("id", i + "");
-					item.put("week", i + "");
-					ret.put(item);
-				}
-				
-				data.put("ret", ret);
-				taskResult.result = data.toString();
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
 			
 			try {
 				JSONObject jobj = new JSONObject(taskResult.result.toString());

@@ -100,7 +100,7 @@ public class WeeklyActivity3 extends BaseActivity implements View.OnClickListene
 
 			// The empty view and the failure toast appear only when nothing is cached locally. If
 			// cached rows exist, the failure leaves the list as it is.
-			if (mAdapter.getCount() == 0) {
+			if (mAdapter.getCount() <= 0) {
 				mListview.getEmptyView().setVisibility(View.VISIBLE);
 				CustomToast.showToast(mCtx, "加载失败", Toast.LENGTH_LONG);
 			}
