@@ -110,22 +110,20 @@ public class MallActivity extends BaseActivity implements View.OnClickListener{
 	 * 根据妊娠周次，选择默认的分类型排序
 	 */
 	private void initWeek2Type() {  
-		// Weeks exactly 5, 15, 27, 40, 45 and 49 match no branch, so no tab is selected and
-		// nothing loads.
 		int currWeek = AppConfig.getCurrentWeek(mCtx);
 		if (currWeek < 5) {
 			selectSortChange(tvOne);
-		} else if(currWeek > 5 && currWeek < 15){
+		} else if(currWeek >= 5 && currWeek < 15){
 			selectSortChange(tvTwo);
-		}else if(currWeek > 15 && currWeek < 27){
+		}else if(currWeek >= 15 && currWeek < 27){
 			selectSortChange(tvThree);
-		}else if(currWeek > 27 && currWeek < 40){
+		}else if(currWeek >= 27 && currWeek < 40){
 			selectSortChange(tvFour);
-		}else if(currWeek > 40 && currWeek < 45){
+		}else if(currWeek >= 40 && currWeek < 45){
 			selectSortChange(tvFive);
-		}else if(currWeek > 45 && currWeek < 49){
+		}else if(currWeek >= 45 && currWeek < 49){
 			selectSortChange(tvSix);
-		}else if(currWeek > 49){
+		}else if(currWeek >= 49){
 			selectSortChange(tvSix);
 		}
 	}
