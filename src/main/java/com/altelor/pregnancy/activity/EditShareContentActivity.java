@@ -141,7 +141,7 @@ public class EditShareContentActivity extends BaseActivity implements
 			//点击分享
 			Share share = new Share(mCtx);
 			if (mType == TYPE_SINA_WEIBO) {
-				share.shareSina(mShareContent, mShareImgUrl, "http://m.maternity-app.example", mShareWebUrl);
+				share.shareSina(mContent.getText().toString(), mShareImgUrl, "http://m.maternity-app.example", mShareWebUrl);
 			} else if (mType == TYPE_WEIXIN_PENGYOU) {
 				share.sharWeinxin2(mContent.getText().toString(), mContent
 						.getText().toString(), mShareImgUrl, mShareWebUrl);
