@@ -1,6 +1,7 @@
 package com.altelor.pregnancy;
 
 import com.altelor.core.module.utils.DeviceInfo;
+import com.altelor.core.module.utils.SIMCardInfo;
 
 import org.holoeverywhere.app.Application;
 
@@ -16,6 +17,7 @@ public class PregnancyApplication extends Application {
 		// Set before device info loads. It stays null until this onCreate runs.
 		INSTANCE = this;
 		DeviceInfo.getInstance().initDeviceInfo(this);
+		SIMCardInfo.getInstance().initSIMCardInfo(this);
 	}
 
 }

@@ -10,9 +10,9 @@ import android.util.Log;
 
 import com.altelor.core.module.utils.CommonUtils;
 import com.altelor.pregancy.R;
+import com.altelor.pregnancy.AppConfig;
 import com.altelor.pregnancy.util.AlarmUtils;
 import com.altelor.pregnancy.util.MyDateUtils;
-import com.altelor.pregnancy.util.SharepreferenceKeeper;
 
 import java.util.Calendar;
 
@@ -48,7 +48,7 @@ public class Setting_Alarm_Service extends Service {
 			// Missing extra reads as false, so only the boot path suppresses the notification.
 			boolean flag = intent.getBooleanExtra("boolean",false);
 			Log.d(TAG,"onStart()");
-			weekid = MyDateUtils.getWeekId(SharepreferenceKeeper.readAccessTokenKv(this,"yuchan","yue"));
+			weekid = MyDateUtils.getWeekId(AppConfig.getYueJingDate(this));
 			Log.e(TAG,"weekid=======>"+weekid);
 			// Only weeks 1 to 39 notify or reschedule; outside that range no further alarm is set,
 			// so the chain stops.
