@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import cn.sharesdk.framework.Platform;
@@ -19,6 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +80,13 @@ public abstract class AppTestCase {
 			Thread.sleep(20);
 		}
 		fail("condition not met in time");
+	}
+
+	/** Waits until the app's requests have ended and their answers are handled, so that none reaches a later test. */
+	protected static void waitForRequests() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets background work that has no visible end run for the given time. */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 12: choosing a city, its hospitals, their web pages and phones, changing the city. */
 public class HospitalTest extends AppTestCase {
 
-	/** CityActivity refreshes this cache from the server; the tests wait for it so that no answer reaches a later test. */
+	/** CityActivity and HospitalActivity refresh this cache from the server; the tests wait for it. */
 	private static final File CH_DATA = new File(FILES + "ch.data");
 
 	private final Context mCtx = RuntimeEnvironment.getApplication();
@@ -72,5 +72,6 @@ public class HospitalTest extends AppTestCase {
 		hospital.findViewById(R.id.action_item).performClick();
 		nextStartedOf(CityActivity.class);
 		assertTrue(hospital.isFinishing());
+		waitForRequests();
 	}
 }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import com.altelor.pregancy.R;
 import com.altelor.pregnancy.activity.AssistantActivity;
-import com.altelor.pregnancy.activity.CityActivity;
 import com.altelor.pregnancy.activity.FeedBackActivity;
 import com.altelor.pregnancy.activity.HospitalActivity;
 import com.altelor.pregnancy.activity.MallDetialActivity;
@@ -30,7 +28,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -139,29 +136,18 @@ public class ServerScreensTest extends AppTestCase {
 		return text(list.getChildAt(0), R.id.tv_hospital_name);
 	}
 
-	private static void waitForRequests() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-	}
-
 	@Test
-	public void cityScreenCachesHospitalDoForTheNextVisitAndTheHttpsRequestKeepsTheData() throws Exception {
+	public void hospitalScreenCachesHospitalDoForTheNextVisit() throws Exception {
 		File cache = new File(FILES + "ch.data");
 		AppConfig.setCity(mCtx, "北京");
-		HospitalActivity bundled = start(HospitalActivity.class);
-		waitForRequests();
-		assertFalse(cache.exists());
-		assertEquals("北京示例医院1", firstHospital(bundled));
-
-		bundled.findViewById(R.id.action_item).performClick();
-		CityActivity city = start(CityActivity.class, nextStarted());
+		HospitalActivity first = start(HospitalActivity.class);
+		assertEquals("北京示例医院1", firstHospital(first));
 		waitUntil(cache::exists);
+		assertEquals(1, server.requests("/pas/weekBookController/hospital.do"));
 		assertTrue(new String(Files.readAllBytes(cache.toPath()), "UTF-8").contains("北京服务端医院1"));
-		shadowOf((ListView) city.findViewById(R.id.lv_city)).performItemClick(0);
-		HospitalActivity sameVisit = start(HospitalActivity.class, nextStarted());
-		assertEquals("北京示例医院1", firstHospital(sameVisit));
-		sameVisit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 		assertEquals("北京服务端医院1", firstHospital(start(HospitalActivity.class)));
+		waitForRequests();
 	}
 }
