@@ -14,11 +14,16 @@ import com.altelor.backend.AppServer;
 import com.altelor.core.module.utils.CommonUtils;
 import com.altelor.pregnancy.util.ConstVal;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -39,6 +44,9 @@ public abstract class AppTestCase {
 	protected static final String FILES = "/data/data/com.altelor.pregancy/files/";
 
 	protected AppServer server;
+	private HttpServer mOwnServer;
+	/** The body of the last request that the test's own server got. */
+	protected volatile String ownServerBody;
 
 	@Before
 	public void setUpApp() throws Exception {
@@ -57,6 +65,9 @@ public abstract class AppTestCase {
 	@After
 	public void tearDownApp() {
 		server.stop();
+		if (mOwnServer != null) {
+			mOwnServer.stop(0);
+		}
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}
@@ -67,6 +78,25 @@ public abstract class AppTestCase {
 			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
 			System.setProperty(scheme + ".proxyPort", String.valueOf(port));
 		}
+	}
+
+	/** Points the app's HTTP at a server of the test's own that answers every request with this JSON. */
+	protected void answerEveryRequestWith(String json) throws IOException {
+		mOwnServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		mOwnServer.createContext("/", ex -> {
+			ByteArrayOutputStream in = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = ex.getRequestBody().read(buf)) > 0;) {
+				in.write(buf, 0, n);
+			}
+			ownServerBody = in.toString("UTF-8");
+			byte[] body = json.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		mOwnServer.start();
+		proxyTo(mOwnServer.getAddress().getPort());
 	}
 
 	/** Runs the main looper until the condition holds; background threads and timers go on meanwhile. */

@@ -2,6 +2,7 @@ package com.altelor.pregnancy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,6 +55,13 @@ public class MallTest extends AppTestCase {
 		assertTrue(link.find());
 		((MallActivity) shadowOf(web).getJavascriptInterface("login")).startFunction(link.group(1));
 		assertOpensProduct(301);
+
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "https://shop.example/item/1");
+		assertEquals("https://shop.example/item/1", shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(web).getJavascriptInterface("login"));
+		client.shouldOverrideUrlLoading(web, "file:///android_asset/yunma/ymbb1-4.html");
+		assertNotNull(shadowOf(web).getJavascriptInterface("login"));
 	}
 
 	/** Waits for the goods list from the server too, so that its answer does not reach a later test. */

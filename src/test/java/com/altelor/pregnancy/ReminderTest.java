@@ -50,7 +50,8 @@ public class ReminderTest extends AppTestCase {
 	private ShadowAlarmManager.ScheduledAlarm runStartedService() {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(Setting_Alarm_Service.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(Setting_Alarm_Service.class, started).create().startCommand(0, 1);
+		Setting_Alarm_Service service = Robolectric.buildService(Setting_Alarm_Service.class, started).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(service).isStoppedBySelf());
 		return alarms.peekNextScheduledAlarm();
 	}
 

@@ -2,6 +2,7 @@ package com.altelor.pregnancy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,13 @@ public class ServerScreensTest extends AppTestCase {
 		WebActivity web = start(WebActivity.class, page);
 		assertEquals("http://m.shop.example/goods/101-2.html",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aProductWithoutGoodsOpensNothingOnATapOfItsEmptySlot() throws Exception {
+		answerEveryRequestWith("{\"goods\":[]}");
+		mallDetail(101).findViewById(R.id.lay1).performClick();
+		assertNull(nextStarted());
 	}
 
 	@Test

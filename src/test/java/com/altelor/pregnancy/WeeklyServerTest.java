@@ -132,4 +132,16 @@ public class WeeklyServerTest extends AppTestCase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.emptyview).getVisibility());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.pros).getVisibility());
 	}
+
+	@Test
+	public void weeklyActivity2AsksForItsWeekAndAnEmptyAnswerLeavesTheRetryView() throws Exception {
+		answerEveryRequestWith("{\"ret\":[]}");
+		WeeklyActivity2 a = start(WeeklyActivity2.class,
+				new Intent(RuntimeEnvironment.getApplication(), WeeklyActivity2.class).putExtra("week", 12));
+		waitUntil(() -> ownServerBody != null);
+		waitForRequests();
+		assertEquals("week=12", ownServerBody);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.emptyview).getVisibility());
+	}
 }

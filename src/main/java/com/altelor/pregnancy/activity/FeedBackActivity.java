@@ -149,7 +149,8 @@ public class FeedBackActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpTaskResult taskResult, int requestCode) {
-				finish();
+				// The screen stays open with the typed text, so the user can send it again.
+				CustomToast.showToast(mCtx, "提交失败", Toast.LENGTH_SHORT);
 			}
 		}, 1);
 	}

@@ -203,6 +203,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (month!=preMonth) {
             	mCurUsedWeekIndex=month;
             	AppConfig.setPreMonth(mCtx, mCurUsedWeekIndex);
+            	if (mCurUsedWeekIndex == 0) {
+            	    mSm.setTouchModeAbove(1);
+            	}
             }
         } else if (ConstVal.NAMES_COPY == null) {
             ConstVal.NAMES_COPY = Arrays.copyOf(ConstVal.NAMES, ConstVal.NAMES.length);

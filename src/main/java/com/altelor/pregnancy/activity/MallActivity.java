@@ -62,7 +62,13 @@ public class MallActivity extends BaseActivity implements View.OnClickListener{
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Keeps every link inside this WebView instead of handing it to a browser.
+				// Keeps every link inside this WebView instead of handing it to a browser; only the
+				// bundled pages keep the "login" bridge.
+				if (url.startsWith("file:///android_asset/")) {
+					view.addJavascriptInterface(MallActivity.this, "login");
+				} else {
+					view.removeJavascriptInterface("login");
+				}
 				view.loadUrl(url);
 				return true;
 			}			

@@ -280,6 +280,10 @@ public class MallDetialActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void toStarWeekActivity(View v, int num) {
+		// No goods yet, or fewer goods than this slot: the slot opens nothing.
+		if (arrUrls == null || num >= arrUrls.size()) {
+			return;
+		}
 		Intent it = new Intent(mCtx, WebActivity.class);
 		it.putExtra("url", arrUrls.get(num));
 		startActivity(it);

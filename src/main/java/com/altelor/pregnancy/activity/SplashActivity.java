@@ -41,12 +41,14 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		// The task runs on the Timer's background thread, not the UI thread; it cancels itself and
-		// drops the timer reference so the back-key handler sees the timer as gone.
+		// the timer, whose thread then ends, and drops the timer reference so the back-key handler
+		// sees the timer as gone.
 		mTask = new TimerTask() {
 			@Override
 			public void run() {
 				openMainAct();
 				mTask.cancel();
+				mTimer.cancel();
 				mTimer = null;
 			}
 		};

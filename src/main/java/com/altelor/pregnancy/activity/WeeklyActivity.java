@@ -54,6 +54,7 @@ public class WeeklyActivity extends BaseActivity implements View.OnClickListener
 	private View mEmptyview;
 
 	private int mCurWeek;
+	private Handler mHandler;
 
 	@ViewId(id = R.id.listview)
 	private ListView mListview;
@@ -119,6 +120,7 @@ public class WeeklyActivity extends BaseActivity implements View.OnClickListener
 				mListview.setSelection(mCurWeek-1);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(taskResult, requestCode);
 			}
 		}
 
@@ -214,7 +216,7 @@ public class WeeklyActivity extends BaseActivity implements View.OnClickListener
 		});
 
 		// 延迟3秒加载周刊
-		Handler handler = new Handler();
+		mHandler = new Handler();
 		Runnable run = new Runnable() {
 			
 			@Override
@@ -223,7 +225,7 @@ public class WeeklyActivity extends BaseActivity implements View.OnClickListener
 			}
 		};
 		// The first request is sent 3 seconds after listeners are set, not immediately.
-		handler.postDelayed(run, 3000);
+		mHandler.postDelayed(run, 3000);
 	}
 
 	@Override
@@ -237,8 +239,8 @@ public class WeeklyActivity extends BaseActivity implements View.OnClickListener
 		mListview.getEmptyView().setVisibility(View.INVISIBLE);
 
 		RequestParams params = new RequestParams();
-		// Every request sends week "3" whatever mCurWeek is.
-		params.put("week", "3");
+		// Every request sends the clamped current week.
+		params.put("week", String.valueOf(mCurWeek));
 		
 		HttpTaskParams taskParams = new HttpTaskParams();
 		taskParams.url = "http://203.0.113.10:8080/pas/weekBookController/getWeekBook.do";
@@ -261,6 +263,10 @@ public class WeeklyActivity extends BaseActivity implements View.OnClickListener
 		if (mHttpTask != null) {
 			mHttpTask.cancel(true);
 			mHttpTask = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		if (INSTANCE == this) {
+			INSTANCE = null;
 		}
 		super.onDestroy();
 	}

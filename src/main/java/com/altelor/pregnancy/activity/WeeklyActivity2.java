@@ -56,9 +56,12 @@ public class WeeklyActivity2 extends BaseActivity implements View.OnClickListene
 			float desity = getResources().getDisplayMetrics().density;
 			// Scrolls so the top of the list sits three rows down: each row counts as the first
 			// child's height plus 4dp of spacing, e.g. a 100px row at density 2 gives h = 108 and
-			// an offset of -324. It needs at least one laid-out child, or getChildAt(0) returns
-			// null.
-			int h = (int) (mListview.getChildAt(0).getHeight() + 4 * desity);
+			// an offset of -324. With no laid-out child there is nothing to scroll.
+			View first = mListview.getChildAt(0);
+			if (first == null) {
+				return;
+			}
+			int h = (int) (first.getHeight() + 4 * desity);
 			mListview.setSelectionFromTop(0, -h * 3);
 		}
 	};
@@ -70,7 +73,8 @@ public class WeeklyActivity2 extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void init(Bundle savedInstanceState) {
-		// Set on every init, so it points to the most recently created instance.
+		// Set on every init, so it points to the most recently created instance; cleared when that
+		// instance is destroyed.
 		INSTANCE = this;
 		mListview.setEmptyView(mEmptyview);
 		mCurWeek = getIntent().getIntExtra("week", 1);//当前的周数
@@ -142,7 +146,7 @@ public class WeeklyActivity2 extends BaseActivity implements View.OnClickListene
 							//周刊为空时,需要向服务器请求数据
 							RequestParams rp = new RequestParams();
 							//请求的参数：week
-							rp.put("week", "3");
+							rp.put("week", String.valueOf(mCurWeek));
 							HttpTaskParams request = new HttpTaskParams();
 							request.url = "http://203.0.113.10:8080/pas/weekBookController/getWeekBook.do";
 							request.params = rp;
@@ -167,6 +171,11 @@ public class WeeklyActivity2 extends BaseActivity implements View.OnClickListene
 		if(mHttpTask != null) {
 			mHttpTask.cancel(true);
 			mHttpTask = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		mAdapter.changeCursor(null);
+		if (INSTANCE == this) {
+			INSTANCE = null;
 		}
 		super.onDestroy();
 	}
@@ -217,6 +226,7 @@ public class WeeklyActivity2 extends BaseActivity implements View.OnClickListene
 					mHandler.sendMessageDelayed(msg, 300);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(taskResult, requestCode);
 			}
 		}
 		

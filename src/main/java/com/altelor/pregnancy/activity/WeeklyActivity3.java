@@ -115,7 +115,7 @@ public class WeeklyActivity3 extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		// This static field keeps a reference to the activity for outside callers such as showMsg.
-		// It is never cleared.
+		// It is cleared when this instance is destroyed.
 		INSTANCE = this;
 		mListview.setEmptyView(mEmptyview);
 
@@ -342,11 +342,11 @@ public class WeeklyActivity3 extends BaseActivity implements View.OnClickListene
 		}.start();
 	}
 
-	private void parseData(HttpTaskResult taskResult) {
+	private void parseData(final HttpTaskResult taskResult) {
 		try {
 			// The response must hold a "ret" array. If any field is missing or has the wrong type,
 			// the JSONException ends the loop early. Rows inserted before that point are kept, and
-			// the spinners may already be hidden.
+			// the failure is shown as for a failed request.
 			JSONArray array = new JSONObject(taskResult.result.toString()).getJSONArray("ret");
 			final int size = array.length();
 			runOnUiThread(new Runnable() {
@@ -416,6 +416,13 @@ public class WeeklyActivity3 extends BaseActivity implements View.OnClickListene
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					mTaskHandler.onFailure(taskResult, 1);
+				}
+			});
 		}
 	}
 
@@ -441,6 +448,10 @@ public class WeeklyActivity3 extends BaseActivity implements View.OnClickListene
 		if(mHttpTask != null) {
 			mHttpTask.cancel(true);
 			mHttpTask = null;
+		}
+		mAdapter.changeCursor(null);
+		if (INSTANCE == this) {
+			INSTANCE = null;
 		}
 		super.onDestroy();
 	}

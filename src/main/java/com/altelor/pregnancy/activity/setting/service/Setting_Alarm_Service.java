@@ -62,7 +62,7 @@ public class Setting_Alarm_Service extends Service {
 				// repeat going.
 				setRepeat();
 			}
-			onDestroy();
+			stopSelf();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
