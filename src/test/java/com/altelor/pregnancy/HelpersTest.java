@@ -259,9 +259,10 @@ public class HelpersTest extends AppTestCase {
 		assertEquals("WechatMoments t2 x2 1", Platform.SHARES.get(1).platform + " " + moments.title + " " + moments.text + " " + moments.shareType);
 		assertEquals("Wechat", Platform.SHARES.get(2).platform);
 
-		share.sharWeinxin(false, "t4", "x4");
+		share.sharWeinxin(true, "t4", "x4");
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT_REQUESTS.get(0);
-		assertEquals("x4 x4", ((WXTextObject) req.message.mediaObject).text + " " + req.message.description);
+		assertEquals("x4 t4 x4", ((WXTextObject) req.message.mediaObject).text + " " + req.message.title + " " + req.message.description);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 
 		share.shareQQFriend(host, "t5", "x5", "http://img/5.png", "http://page/5", "album");
 		Bundle qq = Tencent.SHARED.get(0);

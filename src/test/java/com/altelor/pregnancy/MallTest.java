@@ -1,6 +1,7 @@
 package com.altelor.pregnancy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -22,12 +24,20 @@ import com.altelor.pregancy.R;
 import com.altelor.pregnancy.activity.MallActivity;
 import com.altelor.pregnancy.activity.MallActivityBak;
 import com.altelor.pregnancy.activity.MallDetialActivity;
+import com.altelor.pregnancy.db.PregnancyDao;
+import com.altelor.pregnancy.module.Product;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 7, 8 and 19: the mall pages, the product detail and the older product grid. */
 public class MallTest extends AppTestCase {
@@ -104,5 +114,21 @@ public class MallTest extends AppTestCase {
 		assertEquals("孕妈必备产品402", text(cell, R.id.tv_grid_item));
 		grid.performItemClick(cell, 1, 1);
 		assertOpensProduct(402);
+	}
+
+	@Test
+	public void productRecordsKeepTheirPictureWhenSerializedAndTheQueriesCloseTheDatabase() throws Exception {
+		Product p = PregnancyDao.getInstance(mCtx).selectProduct().get(0);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(p);
+		Product copy = (Product) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(p.getProName(), copy.getProName());
+		assertTrue(p.getProPic().sameAs(copy.getProPic()));
+
+		PregnancyDao.getInstance(mCtx).selectProductDetial(copy);
+		List<SQLiteDatabase> dbs = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+		for (SQLiteDatabase db : dbs) {
+			assertFalse(db.getPath(), db.isOpen() && db.getPath().endsWith("product.db"));
+		}
 	}
 }

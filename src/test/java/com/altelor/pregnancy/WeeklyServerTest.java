@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,6 +132,8 @@ public class WeeklyServerTest extends AppTestCase {
 		waitUntil(() -> "加载失败".equals(latestToast()));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.emptyview).getVisibility());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.pros).getVisibility());
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test

@@ -35,8 +35,8 @@ public class WeeklyAdapter3 extends CursorAdapter {
 
 	@Override
 	public int getCount() {
-		// One fewer than the cursor rows because row 0 is skipped; an empty cursor gives -1.
-		int size = super.getCount() - 1;
+		// One fewer than the cursor rows because row 0 is skipped; an empty cursor gives 0.
+		int size = Math.max(super.getCount() - 1, 0);
 		return size;
 	}
 

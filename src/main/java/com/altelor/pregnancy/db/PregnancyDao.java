@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class PregnancyDao
 {
-	private static PregnancyDao	mDao	= null;
+	private static volatile PregnancyDao	mDao	= null;
 
 	private Context mContext;
 
@@ -90,8 +90,9 @@ public class PregnancyDao
 			catch (IOException e)
 			{
 				e.printStackTrace();
-				// On a failed copy this returns null, so callers dereferencing the result will
-				// throw.
+				// A partial copy is removed, so the next call copies again. On a failed copy this
+				// returns null, so callers dereferencing the result will throw.
+				dbPath.delete();
 				return datebase;
 			}
 			// Recurses once the copy has written the file, so the next call takes the open branch.
@@ -120,6 +121,7 @@ public class PregnancyDao
 			arr.add(product);
 		}
 		cursor.close();
+		db.close();
 		return arr;
 	}
 
@@ -143,6 +145,7 @@ public class PregnancyDao
 			product.setDescTwo(cursor.getString(cursor.getColumnIndex("DescTwo")));
 		}
 		cursor.close();
+		db.close();
 		return product;
 	}
 

@@ -174,7 +174,7 @@ public class WeeklyProvider extends ContentProvider
 		switch (mMatcher.match(uri))
 		{
 			case WEEKLY:
-				result = "vnd.android.cursor.dir.weekly";
+				result = "vnd.android.cursor.dir/weekly";
 				break;
 			case WEEKLY_ID:
 				result = "vnd.android.cursor.item/weekly";
@@ -209,7 +209,7 @@ public class WeeklyProvider extends ContentProvider
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
 			/** 升级数据库 */
-			db.execSQL("DROP TABLE IF EXISTS weeklys");
+			db.execSQL("DROP TABLE IF EXISTS weekly");
 			onCreate(db);
 		}
 	}

@@ -1,12 +1,17 @@
 package com.altelor.pregnancy.module;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
  * Serializable product record. A non-null proPic must survive Java serialization, so the Bitmap
- * field is part of what gets written.
+ * is written as PNG bytes after the other fields (Bitmap itself is not Serializable).
  */
 public class Product implements Serializable {
 
@@ -39,7 +44,7 @@ public class Product implements Serializable {
     /**
      * Held in memory with the record, so every copy kept around also keeps its bitmap alive.
      */
-    private Bitmap proPic;// 产品图片
+    private transient Bitmap proPic;// 产品图片
 
     public int getProID() {
         return proID;
@@ -119,6 +124,25 @@ public class Product implements Serializable {
 
     public void setProPic(Bitmap proPic) {
         this.proPic = proPic;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        byte[] png = null;
+        if (proPic != null) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            proPic.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+            png = bytes.toByteArray();
+        }
+        out.writeObject(png);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] png = (byte[]) in.readObject();
+        if (png != null) {
+            proPic = BitmapFactory.decodeByteArray(png, 0, png.length);
+        }
     }
 
     @Override

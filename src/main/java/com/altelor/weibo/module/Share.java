@@ -197,12 +197,15 @@ public class Share {
 		// 用WXTextObject对象初始化一个WXMediaMessage对象
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = textObj;
+		msg.title = title;
 		msg.description = text;
 		// 构造一个Req
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The current time in milliseconds tags the request so its response can be matched to it.
 		req.transaction = String.valueOf(System.currentTimeMillis()); // transaction字段用于唯一标识一个请求
 		req.message = msg;
+		// 朋友圈或好友会话
+		req.scene = isQuan ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		// 调用api接口发送数据到微信
 		reg2Wx();
 		api.sendReq(req);

@@ -3,6 +3,7 @@ package com.tencent.mm.sdk.openapi;
 
 public class WXMediaMessage {
 	public IMediaObject mediaObject;
+	public String title;
 	public String description;
 
 	/** The content of a message (text, ...). */
