@@ -100,8 +100,7 @@ public class WeeklyAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		int size = mWeeklyList.size();
-		return size;
+		return mWeeklyList.size();
 	}
 
 	@Override

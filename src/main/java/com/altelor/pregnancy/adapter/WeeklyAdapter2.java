@@ -63,8 +63,7 @@ public class WeeklyAdapter2 extends CursorAdapter {
 
 	@Override
 	public int getCount() {
-		int size = super.getCount();
-		return size;
+		return super.getCount();
 	}
 
 	@Override

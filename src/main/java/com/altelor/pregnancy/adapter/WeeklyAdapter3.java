@@ -36,8 +36,7 @@ public class WeeklyAdapter3 extends CursorAdapter {
 	@Override
 	public int getCount() {
 		// One fewer than the cursor rows because row 0 is skipped; an empty cursor gives 0.
-		int size = Math.max(super.getCount() - 1, 0);
-		return size;
+		return Math.max(super.getCount() - 1, 0);
 	}
 
 	@Override

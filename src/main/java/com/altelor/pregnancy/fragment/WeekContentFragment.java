@@ -62,8 +62,7 @@ public class WeekContentFragment extends BaseFragment
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_week_content2);
-		return view;
+		return inflater.inflate(R.layout.fragment_week_content2);
 	}
 
 	@Override

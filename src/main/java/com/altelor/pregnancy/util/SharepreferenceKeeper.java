@@ -220,8 +220,7 @@ public class SharepreferenceKeeper {
 				Context.MODE_PRIVATE);
 		// A missing key reads as "", so an unsaved value and a saved empty string cannot be told
 		// apart.
-		String mes = pref.getString(defaultKey, "");
-		return mes;
+		return pref.getString(defaultKey, "");
 	}
 
 	/**
@@ -235,8 +234,7 @@ public class SharepreferenceKeeper {
 		SharedPreferences pref = context.getSharedPreferences(keeperName,
 				Context.MODE_PRIVATE);
 		// A missing key reads as -1, so a stored -1 looks the same as no value at all.
-		int mes = pref.getInt(defaultKey, -1);
-		return mes;
+		return pref.getInt(defaultKey, -1);
 	}
 
 	/**
@@ -249,8 +247,7 @@ public class SharepreferenceKeeper {
 			String defaultKey) {
 		SharedPreferences pref = context.getSharedPreferences(keeperName,
 				Context.MODE_PRIVATE);
-		long mes = pref.getLong(defaultKey, -1);
-		return mes;
+		return pref.getLong(defaultKey, -1);
 	}
 
 	/**
@@ -263,8 +260,7 @@ public class SharepreferenceKeeper {
 			String keeperName, String defaultKey) {
 		SharedPreferences pref = context.getSharedPreferences(keeperName,
 				Context.MODE_PRIVATE);
-		boolean mes = pref.getBoolean(defaultKey, false);
-		return mes;
+		return pref.getBoolean(defaultKey, false);
 	}
 
 	/**
@@ -278,8 +274,7 @@ public class SharepreferenceKeeper {
 		SharedPreferences pref = context.getSharedPreferences(keeperName,
 				Context.MODE_PRIVATE);
 		// Same as readAccessTokenFlag except that a missing key reads as true.
-		boolean mes = pref.getBoolean(defaultKey, true);
-		return mes;
+		return pref.getBoolean(defaultKey, true);
 	}
 
 	/**

@@ -41,7 +41,6 @@ public class HandlerUtils {
 		// the log.
 		String result = getString(response);
 		Log.e("HandlerUtils  json result..................", result);
-		JSONObject jsonObj = new JSONObject(result);
-		return jsonObj;
+		return new JSONObject(result);
 	}
 }
