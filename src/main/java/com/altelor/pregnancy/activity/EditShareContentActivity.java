@@ -53,9 +53,9 @@ public class EditShareContentActivity extends BaseActivity implements
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		Intent it = getIntent();
-		mType = it.getIntExtra("type", 1);
+		mType = it.getIntExtra("type", TYPE_SINA_WEIBO);
 		//内容形式：是文字还是网页
-		mIsWhat = it.getIntExtra("is_what", 1);
+		mIsWhat = it.getIntExtra("is_what", IS_TEXT);
 		mShareContent = it.getStringExtra("share_content");
 		if (null != mShareContent) {
 			if (mType == TYPE_SINA_WEIBO) {

@@ -121,7 +121,7 @@ public class HospitalActivity extends BaseActivity implements
 		super.onResume();
 		MobclickAgent.onResume(this);
 		mAction.setText(AppConfig.getCity(mCtx));
-		mPro.setVisibility(8);
+		mPro.setVisibility(View.GONE);
 	}
 
 	/**

@@ -473,16 +473,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         int type = -1;
         // Result codes 52, 18 and 69 select share types 2, 1 and 3; any other code starts nothing.
         if (resultCode == 52) {
-            type = 2;
+            type = EditShareContentActivity.TYPE_WEIXIN;
         } else if (resultCode == 18) {
-            type = 1;
+            type = EditShareContentActivity.TYPE_SINA_WEIBO;
         } else if (resultCode == 69) {
-            type = 3;
+            type = EditShareContentActivity.TYPE_WEIXIN_PENGYOU;
         }
         if (type != -1) {
             Intent it = new Intent(mCtx, EditShareContentActivity.class);
             it.putExtra("type", type);
-            it.putExtra("is_what", 1);
+            it.putExtra("is_what", EditShareContentActivity.IS_TEXT);
             it.putExtra("share_content", mShareContent);
             startActivity(it);
         }

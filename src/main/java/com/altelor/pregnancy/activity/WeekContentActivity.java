@@ -166,17 +166,17 @@ public class WeekContentActivity extends BaseActivity implements View.OnClickLis
 		// Result codes 18, 52 and 69 from the share picker map to share types 1, 2 and 3; any
 		// other code, including cancel, shares nothing.
 		if (resultCode == 18) {
-			type = 1;
+			type = EditShareContentActivity.TYPE_SINA_WEIBO;
 		} else if (resultCode == 52) {
-			type = 2;
+			type = EditShareContentActivity.TYPE_WEIXIN;
 		} else if (resultCode == 69) {
-			type = 3;
+			type = EditShareContentActivity.TYPE_WEIXIN_PENGYOU;
 		}
 
 		if (type != -1) {
 			Intent it = new Intent(mCtx, EditShareContentActivity.class);
 			it.putExtra("type", type);
-			it.putExtra("is_what", 2);
+			it.putExtra("is_what", EditShareContentActivity.IS_WEBPAGE);
 			it.putExtra("share_content", mWeekly.title+"--"+mWeekly.summary);
 			// Same path as the download in init; if the download has not finished, this file may
 			// not exist yet.

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.altelor.core.module.http.RequestParams;
 import com.altelor.core.module.http.task.HttpAsyncTask;
@@ -131,7 +132,7 @@ public class WeeklyActivity extends BaseActivity implements View.OnClickListener
 			}
 			if (mAdapter.getCount() == 0) {
 				mListview.getEmptyView().setVisibility(View.VISIBLE);
-				CustomToast.showToast(mCtx, "加载失败", 1);
+				CustomToast.showToast(mCtx, "加载失败", Toast.LENGTH_LONG);
 			}
 		}
 	};

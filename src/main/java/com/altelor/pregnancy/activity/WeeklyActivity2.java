@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.altelor.core.module.http.RequestParams;
 import com.altelor.core.module.http.task.HttpAsyncTask;
@@ -240,7 +241,7 @@ public class WeeklyActivity2 extends BaseActivity implements View.OnClickListene
 			// already shown stay as they are.
 			if(mAdapter.getCount() == 0) {
 				mListview.getEmptyView().setVisibility(View.VISIBLE);
-				CustomToast.showToast(mCtx, "加载失败", 1);
+				CustomToast.showToast(mCtx, "加载失败", Toast.LENGTH_LONG);
 			}
 		}
 	};

@@ -92,7 +92,7 @@ public class WeeklyActivity3 extends BaseActivity implements View.OnClickListene
 		public void onFailure(HttpTaskResult taskResult, int requestCode) {
 			mHttpTask = null;
 			if (mPros.isShown()) {
-				mPros.setVisibility(4);
+				mPros.setVisibility(View.INVISIBLE);
 			}
 			if (mActionPros.isShown()) {
 				mActionPros.setVisibility(View.INVISIBLE);

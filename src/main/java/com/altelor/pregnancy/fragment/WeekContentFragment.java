@@ -10,6 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.altelor.core.module.utils.CommonUtils;
 import com.altelor.core.module.utils.CustomToast;
@@ -191,7 +192,7 @@ public class WeekContentFragment extends BaseFragment
 			{
 				if (NetworkUtils.getNetworkState(mCtx) == 0)
 				{
-					CustomToast.showToast(mCtx, "无网络链接", 0);
+					CustomToast.showToast(mCtx, "无网络链接", Toast.LENGTH_SHORT);
 				}
 				else
 				{

@@ -25,16 +25,14 @@ public class ActionBar extends RelativeLayout {
 		super(context, attrs);
 
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.actionBar);
-		// The indexes 6, 12, 13, 17, 18 and 24 are positions inside R.styleable.actionBar and must
-		// match the attribute order declared there.
-		String backText = attributes.getString(6);
-		int backVisibility = attributes.getInt(12, View.VISIBLE);
+		String backText = attributes.getString(R.styleable.actionBar_backText);
+		int backVisibility = attributes.getInt(R.styleable.actionBar_backVisibility, View.VISIBLE);
 		
-		String titleText = attributes.getString(13);
-		int titleVisibility = attributes.getInt(17, View.VISIBLE);
+		String titleText = attributes.getString(R.styleable.actionBar_titleText);
+		int titleVisibility = attributes.getInt(R.styleable.actionBar_titleVisibility, View.VISIBLE);
 		
-		String actionItemText = attributes.getString(18);
-		int actionItemVisibility = attributes.getInt(24, View.VISIBLE);
+		String actionItemText = attributes.getString(R.styleable.actionBar_actionItemText);
+		int actionItemVisibility = attributes.getInt(R.styleable.actionBar_actionItemVisibility, View.VISIBLE);
 		
 		// Every attribute is read before recycle(), because the TypedArray cannot be used after
 		// it.

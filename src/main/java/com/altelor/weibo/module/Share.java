@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -79,7 +80,7 @@ public class Share {
 
 					@Override
 					public void run() {
-						CustomToast.showToast(mContext, "专辑《"+toast2+"》分享失败", 0);
+						CustomToast.showToast(mContext, "专辑《"+toast2+"》分享失败", Toast.LENGTH_SHORT);
 					}
 				});
 			}
@@ -90,7 +91,7 @@ public class Share {
 					
 					@Override
 					public void run() {
-						CustomToast.showToast(mContext, "专辑《"+toast2+"》分享成功", 0);
+						CustomToast.showToast(mContext, "专辑《"+toast2+"》分享成功", Toast.LENGTH_SHORT);
 					}
 				});
 			}
@@ -248,7 +249,7 @@ public class Share {
 
 		weibo.share(sp);
 		// This toast shows as soon as the share is handed off, before any result comes back.
-		CustomToast.showToast(mContext, "请稍候", 0);
+		CustomToast.showToast(mContext, "请稍候", Toast.LENGTH_SHORT);
 		ShareSDK.stopSDK(mContext);
 	}
 
@@ -296,7 +297,7 @@ public class Share {
 
 				@Override
 				public void run() {
-					CustomToast.showToast(mContext, "分享失败", 0);
+					CustomToast.showToast(mContext, "分享失败", Toast.LENGTH_SHORT);
 				}
 			});
 		}
@@ -308,7 +309,7 @@ public class Share {
 
 				@Override
 				public void run() {
-					CustomToast.showToast(mContext, "分享成功", 0);
+					CustomToast.showToast(mContext, "分享成功", Toast.LENGTH_SHORT);
 				}
 			});
 		}
@@ -319,7 +320,7 @@ public class Share {
 
 				@Override
 				public void run() {
-					CustomToast.showToast(mContext, "取消分享", 0);
+					CustomToast.showToast(mContext, "取消分享", Toast.LENGTH_SHORT);
 				}
 			});
 		}
