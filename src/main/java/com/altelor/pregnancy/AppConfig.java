@@ -14,9 +14,9 @@ public class AppConfig {
 	 * 检查是否是第一次打开
 	 */
 	public static boolean isFirstOpen(Context context){
-		// Reads with readAccessTokenFlag2, while isAutoLogin uses readAccessTokenFlag. Keep each
-		// pairing when changing either one.
-		return SharepreferenceKeeper.readAccessTokenFlag2(context, CONFIG_NAME, "isFirstOpen");
+		// Reads with readAccessTokenFlagDefaultTrue, while isAutoLogin uses readAccessTokenFlag.
+		// Keep each pairing when changing either one.
+		return SharepreferenceKeeper.readAccessTokenFlagDefaultTrue(context, CONFIG_NAME, "isFirstOpen");
 	}
 	
 	/**
@@ -28,11 +28,11 @@ public class AppConfig {
 	
 	
 	/**
-	 * Int values are written with keepAccessTokenInt and read back with readAccessTokenWeek. The
+	 * Int values are written with keepAccessTokenInt and read back with readAccessTokenInt. The
 	 * same reader serves currentWeek and premonth.
 	 */
 	public static int getLastUsedAccount(Context context){
-		return SharepreferenceKeeper.readAccessTokenWeek(context, CONFIG_NAME, "lastUsedAccount");
+		return SharepreferenceKeeper.readAccessTokenInt(context, CONFIG_NAME, "lastUsedAccount");
 	}
 	
 	public static void setLastUsedAccount(Context context,Integer id){
@@ -62,11 +62,8 @@ public class AppConfig {
 	public static String getYueJingDate(Context context){
 		return SharepreferenceKeeper.readAccessTokenKv(context, CONFIG_NAME, "yuejing");
 	}
-	/**
-	 * Stored under "yuejing", whatever the parameter name says.
-	 */
-	public static void setYueJingDate(Context context,String yuChanDate){
-		SharepreferenceKeeper.keepAccessToken(context, CONFIG_NAME, "yuejing", yuChanDate);
+	public static void setYueJingDate(Context context,String yueJingDate){
+		SharepreferenceKeeper.keepAccessToken(context, CONFIG_NAME, "yuejing", yueJingDate);
 	}
 	
 	public static void setCurrentWeek(Context context,Integer curWeek){
@@ -74,7 +71,7 @@ public class AppConfig {
 	}
 	
 	public static int getCurrentWeek(Context context){
-		return SharepreferenceKeeper.readAccessTokenWeek(context, CONFIG_NAME, "currentWeek");
+		return SharepreferenceKeeper.readAccessTokenInt(context, CONFIG_NAME, "currentWeek");
 	}
 	
 	public static String getCity(Context context){
@@ -90,6 +87,6 @@ public class AppConfig {
 	}
 
 	public static int getPreMonth(Context context) {
-		return SharepreferenceKeeper.readAccessTokenWeek(context, CONFIG_NAME, "premonth");
+		return SharepreferenceKeeper.readAccessTokenInt(context, CONFIG_NAME, "premonth");
 	}
 }

@@ -229,7 +229,7 @@ public class SharepreferenceKeeper {
 	 * @param context
 	 * @return 未保存时为-1
 	 */
-	public static int readAccessTokenWeek(Context context, String keeperName,
+	public static int readAccessTokenInt(Context context, String keeperName,
 			String defaultKey) {
 		SharedPreferences pref = context.getSharedPreferences(keeperName,
 				Context.MODE_PRIVATE);
@@ -269,7 +269,7 @@ public class SharepreferenceKeeper {
 	 * @param context
 	 * @return 未保存时为true
 	 */
-	public static boolean readAccessTokenFlag2(Context context,
+	public static boolean readAccessTokenFlagDefaultTrue(Context context,
 			String keeperName, String defaultKey) {
 		SharedPreferences pref = context.getSharedPreferences(keeperName,
 				Context.MODE_PRIVATE);
