@@ -78,11 +78,11 @@ public abstract class BaseFragment extends Fragment{
 	            if (f.isAnnotationPresent(ViewId.class)) {  
 	                ViewId viewResId = f.getAnnotation(ViewId.class);  
 	                int resId = viewResId.id();  
-	                Object view1 = method.invoke(view, new Object[] { resId });  
+	                Object foundView = method.invoke(view, new Object[] { resId });  
 	                // Logs each lookup at error level. A "null..." entry means the id was not
 	                // found under view.
-	                Log.e("view", view1+"...");
-	                f.set(this, view1);
+	                Log.e("view", foundView+"...");
+	                f.set(this, foundView);
 	            }  
 	              
 	        }  

@@ -113,13 +113,13 @@ public class AssistantActivity extends BaseActivity implements View.OnClickListe
 				JSONObject json = new JSONObject(taskResult.result.toString());
 				arr = json.getJSONArray("recommends");
 				for (int i = 0; i < arr.length(); i++) {
-					JSONObject json2 = arr.getJSONObject(i);
+					JSONObject appJson = arr.getJSONObject(i);
 					Assistant ass = new Assistant();
-					ass.setId(json2.getString("id"));
-					ass.setName(json2.getString("name"));
-					ass.setPicUrl(json2.getString("pic_android_small"));
-					ass.setDescribe(json2.getString("describe"));
-					ass.setDownload(json2.getString("download"));
+					ass.setId(appJson.getString("id"));
+					ass.setName(appJson.getString("name"));
+					ass.setPicUrl(appJson.getString("pic_android_small"));
+					ass.setDescribe(appJson.getString("describe"));
+					ass.setDownload(appJson.getString("download"));
 					mArr.add(ass);
 				}
 				mPro.setVisibility(View.GONE);

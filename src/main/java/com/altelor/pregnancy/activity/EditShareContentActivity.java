@@ -143,10 +143,10 @@ public class EditShareContentActivity extends BaseActivity implements
 			if (mType == TYPE_SINA_WEIBO) {
 				share.shareSina(mContent.getText().toString(), mShareImgUrl, "http://m.maternity-app.example", mShareWebUrl);
 			} else if (mType == TYPE_WEIXIN_PENGYOU) {
-				share.sharWeinxin2(mContent.getText().toString(), mContent
+				share.sharWeinxinMoments(mContent.getText().toString(), mContent
 						.getText().toString(), mShareImgUrl, mShareWebUrl);
 			} else if (mType == TYPE_WEIXIN) {
-				share.sharWeinxin1(mContent.getText().toString(), mContent
+				share.sharWeinxinFriend(mContent.getText().toString(), mContent
 						.getText().toString(), mShareImgUrl, mShareWebUrl);
 			}
 			break;

@@ -292,16 +292,16 @@ public class WeeklyActivity3 extends BaseActivity implements View.OnClickListene
 						.parse("content://com.altelor.pregnancy.WeeklyProvider/weekly"),
 						projection, null, null, sortOrder);
 
-				Cursor c2 = resolver
+				Cursor countCursor = resolver
 						.query(Uri
 								.parse("content://com.altelor.pregnancy.WeeklyProvider/weekly"),
 								new String[] { "COUNT(_id) AS weekly_count" },
 								"mes_type=?", new String[] { "1" }, null);
 				// A COUNT query always returns one row, so moveToFirst needs no check here.
-				c2.moveToFirst();
-				mWeeklyCount = c2.getInt(c2
+				countCursor.moveToFirst();
+				mWeeklyCount = countCursor.getInt(countCursor
 						.getColumnIndex("weekly_count"));
-				c2.close();
+				countCursor.close();
 				Logger.e("Weekly count = " + mWeeklyCount, "....");
 
 				runOnUiThread(new Runnable() {

@@ -57,10 +57,10 @@ public class Share {
 	 * @param text
 	 * @param imgurl
 	 * @param targetUrl
-	 * @param toast2
+	 * @param toast
 	 */
 	public void shareQQFriend(final Activity act, String title, final String text, String imgurl, String targetUrl,
-			final String toast2) {
+			final String toast) {
 		Log.e("share ","shareQQFriend");
 		Tencent mTencent;
 		 mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
@@ -80,7 +80,7 @@ public class Share {
 
 					@Override
 					public void run() {
-						CustomToast.showToast(mContext, "专辑《"+toast2+"》分享失败", Toast.LENGTH_SHORT);
+						CustomToast.showToast(mContext, "专辑《"+toast+"》分享失败", Toast.LENGTH_SHORT);
 					}
 				});
 			}
@@ -91,7 +91,7 @@ public class Share {
 					
 					@Override
 					public void run() {
-						CustomToast.showToast(mContext, "专辑《"+toast2+"》分享成功", Toast.LENGTH_SHORT);
+						CustomToast.showToast(mContext, "专辑《"+toast+"》分享成功", Toast.LENGTH_SHORT);
 					}
 				});
 			}
@@ -143,7 +143,7 @@ public class Share {
 	 * @param imagePath
 	 * @param targetUrl
 	 */
-	public void sharWeinxin1(String title, String text, String imagePath, String targetUrl) {
+	public void sharWeinxinFriend(String title, String text, String imagePath, String targetUrl) {
 		ShareSDK.initSDK(mContext);
 		Platform weibo = ShareSDK.getPlatform(mContext, Wechat.NAME);
 		weibo.setPlatformActionListener(new Listener(""));
@@ -170,7 +170,7 @@ public class Share {
 	 * @param imagePath
 	 * @param targetUrl
 	 */
-	public void sharWeinxin2(String title, String text, String imagePath, String targetUrl) {
+	public void sharWeinxinMoments(String title, String text, String imagePath, String targetUrl) {
 		ShareSDK.initSDK(mContext);
 		Platform weibo = ShareSDK.getPlatform(mContext, WechatMoments.NAME);
 		weibo.setPlatformActionListener(new Listener(""));
@@ -234,9 +234,9 @@ public class Share {
 	 * @param text
 	 * @param imagePath
 	 * @param targetUrl
-	 * @param toast2
+	 * @param toast
 	 */
-	public void shareSina(String text, String imagePath, String targetUrl, String toast2) {
+	public void shareSina(String text, String imagePath, String targetUrl, String toast) {
 		ShareSDK.initSDK(mContext);
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 
@@ -244,7 +244,7 @@ public class Share {
 		sp.imagePath = imagePath;
 
 		Platform weibo = ShareSDK.getPlatform(mContext, SinaWeibo.NAME);
-		weibo.setPlatformActionListener(new Listener(toast2));
+		weibo.setPlatformActionListener(new Listener(toast));
 		weibo.SSOSetting(true);
 
 		weibo.share(sp);
@@ -259,9 +259,9 @@ public class Share {
 	 * @param text
 	 * @param imagePath
 	 * @param targetUrl
-	 * @param toast2
+	 * @param toast
 	 */
-	public void shareQQ(String title, String text, String imagePath, String targetUrl, String toast2) {
+	public void shareQQ(String title, String text, String imagePath, String targetUrl, String toast) {
 		ShareSDK.initSDK(mContext);
 		QZone.ShareParams sp = new QZone.ShareParams();
 
@@ -275,7 +275,7 @@ public class Share {
 
 		Platform weibo = ShareSDK.getPlatform(mContext, QZone.NAME);
 		weibo.SSOSetting(true);
-		weibo.setPlatformActionListener(new Listener(toast2));
+		weibo.setPlatformActionListener(new Listener(toast));
 		weibo.share(sp);
 		ShareSDK.stopSDK(mContext);
 	}

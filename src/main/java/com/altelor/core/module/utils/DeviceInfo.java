@@ -68,17 +68,17 @@ public class DeviceInfo {
 				
 				Field manu_field = Build.class.getField("MANUFACTURER");
 				// A null value leaves the "unknown" default in place.
-				if (((String) manu_field.get(new Build())) != null) {
+				if (manu_field.get(new Build()) != null) {
 					strManufacturer = (String) manu_field.get(new Build());
 				}
 				
-				Field field2 = Build.class.getField("MODEL");
-				if (((String) field2.get(new Build())) != null) {
-					strModel = (String) field2.get(new Build());
+				Field model_field = Build.class.getField("MODEL");
+				if (model_field.get(new Build()) != null) {
+					strModel = (String) model_field.get(new Build());
 				}
 				
 				Field device_field = Build.class.getField("DEVICE");
-				if (((String) device_field.get(new Build())) != null) {
+				if (device_field.get(new Build()) != null) {
 					strDevice = (String) device_field.get(new Build());
 				}
 				

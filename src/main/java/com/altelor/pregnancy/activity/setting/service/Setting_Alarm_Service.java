@@ -110,20 +110,20 @@ public class Setting_Alarm_Service extends Service {
 	 */
 	public boolean isPass(){
 		
-		Calendar calendar_1 = Calendar.getInstance();
-		calendar_1.setTimeInMillis(System.currentTimeMillis());
-		calendar_1.set(Calendar.SECOND, 0);
-		calendar_1.set(Calendar.MILLISECOND, 0);
+		Calendar now = Calendar.getInstance();
+		now.setTimeInMillis(System.currentTimeMillis());
+		now.set(Calendar.SECOND, 0);
+		now.set(Calendar.MILLISECOND, 0);
 		
-		Calendar calendar_2 = Calendar.getInstance();
-		calendar_2.setTimeInMillis(System.currentTimeMillis());
-		calendar_2.set(Calendar.HOUR_OF_DAY, MyDateUtils.hour);
-		calendar_2.set(Calendar.MINUTE, MyDateUtils.minute);
-		calendar_2.set(Calendar.SECOND, 0);
-		calendar_2.set(Calendar.MILLISECOND, 0);
+		Calendar reminderTime = Calendar.getInstance();
+		reminderTime.setTimeInMillis(System.currentTimeMillis());
+		reminderTime.set(Calendar.HOUR_OF_DAY, MyDateUtils.hour);
+		reminderTime.set(Calendar.MINUTE, MyDateUtils.minute);
+		reminderTime.set(Calendar.SECOND, 0);
+		reminderTime.set(Calendar.MILLISECOND, 0);
 		
 		boolean flag;
-		if(calendar_1.getTimeInMillis() > calendar_2.getTimeInMillis()){
+		if(now.getTimeInMillis() > reminderTime.getTimeInMillis()){
 			flag = false;
 		}else{
 			flag = true;
