@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Job 20: the public helpers' rules and error paths. */
+/** The public helpers' rules and error paths. */
 public class HelpersTest extends AppTestCase {
 
 	public static class Host extends BaseActivity {

@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: choosing a city, its hospitals, their web pages and phones, changing the city. */
+/** Choosing a city, its hospitals, their web pages and phones, changing the city. */
 public class HospitalTest extends AppTestCase {
 
 	/** CityActivity and HospitalActivity refresh this cache from the server; the tests wait for it. */

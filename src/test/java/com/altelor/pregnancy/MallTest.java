@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7, 8 and 19: the mall pages, the product detail and the older product grid. */
+/** The mall pages, the product detail and the older product grid. */
 public class MallTest extends AppTestCase {
 
 	private final Context mCtx = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 13, 15 and 17: the sliding menu and the screens it opens. */
+/** The sliding menu and the screens it opens. */
 public class MenuTest extends AppTestCase {
 
 	private final Context mCtx = RuntimeEnvironment.getApplication();

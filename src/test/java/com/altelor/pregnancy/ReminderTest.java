@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 18: the weekly reminder. */
+/** The weekly reminder. */
 public class ReminderTest extends AppTestCase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 16, 14, 8 and 12 against the server stand-in: assistant, feedback, mall goods, hospital data refresh. */
+/** The screens that use the server stand-in: assistant, feedback, mall goods, hospital data refresh. */
 public class ServerScreensTest extends AppTestCase {
 
 	private final Context mCtx = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 11: sharing the main page's text and an article's web page. */
+/** Sharing the main page's text and an article's web page. */
 public class ShareTest extends AppTestCase {
 
 	private static final int[] CHOICES = { R.id.share_sina, R.id.share_weixin, R.id.share_pengyou };

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1 and 2: the first start and a later start. */
+/** The first start and a later start. */
 public class StartTest extends AppTestCase {
 
 	private final Context mCtx = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 3, 4, 6 and the first half of 11: the week pager, the title popup, the directory and the share text. */
+/** The week pager, the title popup, the directory and the share text. */
 public class WeekPagerTest extends AppTestCase {
 
 	private ActivityController<MainActivity> mController;

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9, 10 and 19 against the server stand-in, and the weekly screen's failure path with the stand-in down. */
+/** The weekly screens against the server stand-in, the article view, and the weekly screen's failure path with the stand-in down. */
 public class WeeklyServerTest extends AppTestCase {
 	private static final String WEEK_BOOK = "/pas/weekBookController/getWeekBook.do";
 	private static final Uri WEEKLY = Uri.parse("content://com.altelor.pregnancy.WeeklyProvider/weekly");
